@@ -1,0 +1,5 @@
+package com.dalmevia.muzhiwan.thor;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

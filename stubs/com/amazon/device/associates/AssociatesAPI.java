@@ -7,16 +7,10 @@ import android.content.Context;
 
 public class AssociatesAPI
 {
+	/** The key and context only identify the app to the real service; this stand-in needs neither. */
 	public static class Config
 	{
-		final String applicationKey;
-		final Context context;
-
-		public Config(String applicationKey, Context context)
-		{
-			this.applicationKey = applicationKey;
-			this.context = context;
-		}
+		public Config(String applicationKey, Context context) {}
 	}
 
 	private static ShoppingService shoppingService;

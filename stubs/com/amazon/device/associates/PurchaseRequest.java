@@ -8,7 +8,6 @@ import android.view.View;
 public class PurchaseRequest
 {
 	private final String productId;
-	private PurchaseExperience purchaseExperience;
 
 	/** The anchor view and the flag only place the real service's own UI, which this stand-in has none of. */
 	public PurchaseRequest(String productId, View anchor, boolean fromPopup)
@@ -17,5 +16,6 @@ public class PurchaseRequest
 	}
 
 	public String getProductId() { return productId; }
-	public void setPurchaseExperience(PurchaseExperience purchaseExperience) { this.purchaseExperience = purchaseExperience; }
+	/** IN_APP, the only experience, is the one the stand-in always gives. */
+	public void setPurchaseExperience(PurchaseExperience purchaseExperience) {}
 }

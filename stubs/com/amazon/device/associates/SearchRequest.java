@@ -6,7 +6,6 @@ package com.amazon.device.associates;
 public class SearchRequest
 {
 	private final String category, searchTerm;
-	private SortType sortType;
 
 	public SearchRequest(String category, String searchTerm)
 	{
@@ -16,5 +15,6 @@ public class SearchRequest
 
 	public String getCategory() { return category; }
 	public String getSearchTerm() { return searchTerm; }
-	public void setSortType(SortType sortType) { this.sortType = sortType; }
+	/** The stand-in answers in the catalog's order, which it takes as relevance, the only sort type. */
+	public void setSortType(SortType sortType) {}
 }

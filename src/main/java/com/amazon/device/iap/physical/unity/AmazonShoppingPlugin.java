@@ -40,7 +40,7 @@ public class AmazonShoppingPlugin implements ShoppingListener
 {
 	private static AmazonShoppingPlugin instance = null;
 
-	public Activity activity;
+	public static Activity activity;
 	private String category, searchTerm, currency;
 	private float exchangeRate;
 
@@ -204,7 +204,7 @@ public class AmazonShoppingPlugin implements ShoppingListener
 
 	/**
 	 * The activity is read fresh on every call, so a newer Unity activity is picked up. The public
-	 * field is used only when the reflective lookup failed.
+	 * field is used only when the reflective lookup failed, and must be set before getInstance.
 	 */
 	private Activity getActivity()
 	{

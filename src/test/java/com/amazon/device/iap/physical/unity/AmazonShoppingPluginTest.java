@@ -15,6 +15,8 @@ import com.amazon.device.associates.ShoppingService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,6 +64,41 @@ public class AmazonShoppingPluginTest
 
 		assertEquals(Arrays.asList("AmazonShoppingManager / OnServiceStatusResponse / true",
 			"AmazonShoppingManager / OnServiceStatusResponse / false"), UnityPlayer.messages);
+	}
+
+	@Test
+	public void outsideUnityTheActivityFieldIsUsed() throws Exception
+	{
+		final ClassLoader sandbox = getClass().getClassLoader();
+		ClassLoader withoutUnity = new ClassLoader(sandbox)
+		{
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				if (name.startsWith("com.unity3d."))
+					throw new ClassNotFoundException(name);
+				if (!name.startsWith(AmazonShoppingPlugin.class.getPackage().getName() + ".") || name.contains("Test"))
+					return super.loadClass(name, resolve);
+				Class<?> loaded = findLoadedClass(name);
+				if (loaded != null)
+					return loaded;
+				try (InputStream in = sandbox.getResourceAsStream(name.replace('.', '/') + ".class"))
+				{
+					byte[] bytes = in.readAllBytes();
+					return defineClass(name, bytes, 0, bytes.length);
+				}
+				catch (IOException e)
+				{
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+		};
+		Class<?> pluginClass = withoutUnity.loadClass(AmazonShoppingPlugin.class.getName());
+		pluginClass.getField("activity").set(null, UnityPlayer.currentActivity);
+		pluginClass.getMethod("showPopup").invoke(pluginClass.getMethod("getInstance").invoke(null));
+		idle();
+
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// job 2: the shop popup

@@ -50,7 +50,6 @@ public class ProductAdapter extends ArrayAdapter<Product>
 	    	ImageView imageView = (ImageView) v.findViewById(R.id.image);
 	    	if (imageView != null)
 	    	{
-	    		ImageLoader imageLoader = ImageLoader.getInstance();
 	            imageLoader.displayImage(product.getImage().getUrl(), imageView, displayImageOptions);
 	    	}
 

@@ -51,7 +51,7 @@ public class AmazonShoppingPluginTest
 		plugin = AmazonShoppingPlugin.getInstance();
 	}
 
-	// job 1: service status
+	// service status
 
 	@Test
 	public void initializeWithPopupClosedSendsServiceStatus()
@@ -101,7 +101,7 @@ public class AmazonShoppingPluginTest
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// job 2: the shop popup
+	// the shop popup
 
 	@Test
 	public void popupShowsOneRowPerProductFound()
@@ -140,7 +140,7 @@ public class AmazonShoppingPluginTest
 		assertEquals("Initializing…", message().getText().toString());
 	}
 
-	// job 3: buying and reporting credits
+	// buying and reporting credits
 
 	@Test
 	public void paidPurchasesAreReportedOnceWhenThePopupCloses()
